@@ -115,8 +115,8 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 		arcProgress.setRooz(String.valueOf(remainDay) + " روز");
 		arcProgress.setArcAngle(360f);
 		// This is the percentage of credit left, truncated by integer division. For example, 750
-		// remaining of 1000 total gives 75.
-		arcProgress.setProgress(remainCredit * 100 / totalCredit);
+		// remaining of 1000 total gives 75. A total of 0 is an unlimited service, shown full.
+		arcProgress.setProgress(totalCredit == 0 ? 100 : remainCredit * 100 / totalCredit);
 		arcProgress.setStrokeWidth(20);
 
 		SatelliteMenu menu = (SatelliteMenu) findViewById(R.id.menu);

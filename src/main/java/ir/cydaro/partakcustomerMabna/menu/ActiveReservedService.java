@@ -114,7 +114,7 @@ public class ActiveReservedService extends AppCompatActivity implements View.OnC
             WebServiceEngine engine = new WebServiceEngine();
             // Written on the background thread. AsyncTask runs onPostExecute only after this
             // returns, so the value is visible there.
-            resultJSON = engine.getServiceReserveInfo();
+            resultJSON = engine.activeReservedService();
             return null;
         }
 
