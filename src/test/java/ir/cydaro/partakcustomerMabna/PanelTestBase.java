@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import panel.PanelServer;
 
@@ -24,6 +30,7 @@ import panel.PanelServer;
  * Starts the stand-in panel server for each test and drives the app from LoginActivity on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PanelTestBase.TextToastWithView.class)
 public abstract class PanelTestBase {
     static final String SARA = "02144556677", SARA_PASS = "sara1234";
     static final String REZA = "02188990011", REZA_PASS = "reza5678";
@@ -93,5 +100,21 @@ public abstract class PanelTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * For targets below 30, as this app's, Android's Toast.makeText gives the toast a text view,
+     * which ChangeNetPassword restyles; Robolectric's gives none.
+     */
+    @Implements(Toast.class)
+    public static class TextToastWithView extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView view = new TextView(context);
+            view.setText(text);
+            toast.setView(view);
+            return toast;
+        }
     }
 }
