@@ -34,6 +34,7 @@ public class XYMultipleSeriesRenderer {
     private boolean applyBackgroundColor;
     private boolean showGridX, showGridY;
     private int yLabels = 5;
+    private float xLabelsAngle;
     private double xAxisMin, xAxisMax = 1, yAxisMin, yAxisMax = 1;
     private int[] margins = {20, 30, 10, 20};
 
@@ -134,6 +135,7 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setXLabelsAngle(float angle) {
+        xLabelsAngle = angle;
     }
 
     public void setZoomButtonsVisible(boolean visible) {
@@ -187,7 +189,10 @@ public class XYMultipleSeriesRenderer {
         paint.setColor(xLabelsColor);
         for (Map.Entry<Double, String> label : xTextLabels.entrySet()) {
             float x = toX(label.getKey(), left, right);
+            canvas.save();
+            canvas.rotate(xLabelsAngle, x, bottom + labelsTextSize * 1.5f);
             canvas.drawText(label.getValue(), x, bottom + labelsTextSize * 1.5f, paint);
+            canvas.restore();
             if (showGridX)
                 canvas.drawLine(x, top, x, bottom, paint);
         }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import ir.cydaro.partakcustomerMabna.menu.ForgetPassword;
@@ -27,7 +28,7 @@ public class LoginTest extends PanelTestBase {
         start(LoginActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("دانلود", ((android.widget.Button) dialog.findViewById(R.id.btn_download)).getText().toString());
+        assertEquals("دانلود", ((Button) dialog.findViewById(R.id.btn_download)).getText().toString());
     }
 
     @Test
@@ -100,11 +101,7 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void forgottenPasswordIsResetForTheMatchingMobile() {
-        ForgetPassword forget = openForgetPassword();
-        type(forget, R.id.et_telephone, SARA);
-        type(forget, R.id.et_mobile, "09121112233");
-        forget.findViewById(R.id.btn_send_password).performClick();
-        settle();
+        ForgetPassword forget = requestNewPassword("09121112233");
         assertEquals("کلمه عبور جدید به شماره همراه شما پیامک شد.", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
         // The old password no longer works.
@@ -114,20 +111,22 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void forgottenPasswordRefusesAnotherMobile() {
-        ForgetPassword forget = openForgetPassword();
-        type(forget, R.id.et_telephone, SARA);
-        type(forget, R.id.et_mobile, "09354445566");
-        forget.findViewById(R.id.btn_send_password).performClick();
-        settle();
+        ForgetPassword forget = requestNewPassword("09354445566");
         assertEquals("شماره همراه با نام کاربری همخوانی ندارد.", ShadowToast.getTextOfLatestToast());
         assertFalse(forget.isFinishing());
     }
 
-    private ForgetPassword openForgetPassword() {
+    /** Opens ForgetPassword from the login link and sends Sara's user with the given mobile. */
+    private ForgetPassword requestNewPassword(String mobile) {
         LoginActivity login = start(LoginActivity.class, null);
         login.findViewById(R.id.btn_forget_password).performClick();
         Intent intent = started(login);
         assertEquals("ir.cydaro.partakcustomerMabna.menu.ForgetPassword", intent.getAction());
-        return start(ForgetPassword.class, intent);
+        ForgetPassword forget = start(ForgetPassword.class, intent);
+        type(forget, R.id.et_telephone, SARA);
+        type(forget, R.id.et_mobile, mobile);
+        forget.findViewById(R.id.btn_send_password).performClick();
+        settle();
+        return forget;
     }
 }

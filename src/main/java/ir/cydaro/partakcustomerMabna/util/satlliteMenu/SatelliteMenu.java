@@ -26,6 +26,8 @@ public class SatelliteMenu extends FrameLayout {
     }
 
     private static final float RANGE = 90f;
+    private static final int BUTTON_SIZE = 56;
+    private static final int RADIUS = 180;
     private final IDegreeProvider degreeProvider = new DefaultDegreeProvider();
     private final TextView mainButton;
     private final List<TextView> itemViews = new ArrayList<>();
@@ -44,7 +46,7 @@ public class SatelliteMenu extends FrameLayout {
     public SatelliteMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mainButton = createButton(R.color.dark_background);
-        addView(mainButton, new LayoutParams(dp(64), dp(64), Gravity.BOTTOM | Gravity.LEFT));
+        addView(mainButton, new LayoutParams(dp(BUTTON_SIZE), dp(BUTTON_SIZE), Gravity.BOTTOM | Gravity.LEFT));
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +66,7 @@ public class SatelliteMenu extends FrameLayout {
         for (final SatelliteMenuItem item : items) {
             TextView itemView = createButton(R.color.d_success);
             itemView.setText(item.textResource);
+            itemView.setTextSize(11);
             itemView.setVisibility(open ? VISIBLE : GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,13 +79,13 @@ public class SatelliteMenu extends FrameLayout {
             itemViews.add(itemView);
             addView(itemView);
         }
-        // Items sit on a circle around the main button, 0 degrees to its right, 90 above it.
-        int radius = dp(140);
+        // Item centres sit on a circle around the main button's centre, 0 degrees to its right
+        // and 90 above it.
         for (int i = 0; i < itemViews.size(); i++) {
             double angle = Math.toRadians(degrees[i]);
-            LayoutParams params = new LayoutParams(dp(72), dp(48), Gravity.BOTTOM | Gravity.LEFT);
-            params.leftMargin = (int) (radius * Math.cos(angle));
-            params.bottomMargin = (int) (radius * Math.sin(angle));
+            LayoutParams params = new LayoutParams(dp(BUTTON_SIZE), dp(BUTTON_SIZE), Gravity.BOTTOM | Gravity.LEFT);
+            params.leftMargin = (int) (dp(RADIUS) * Math.cos(angle));
+            params.bottomMargin = (int) (dp(RADIUS) * Math.sin(angle));
             itemViews.get(i).setLayoutParams(params);
         }
     }
