@@ -5,22 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A titled series of (x, y) points, in the order they were added.
+ * A series of (x, y) points, in the order they were added. Its title would name it in a legend,
+ * which this stand-in does not draw.
  */
 public class XYSeries {
-    private final String title;
     private final List<double[]> points = new ArrayList<>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {
         points.add(new double[]{x, y});
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {
