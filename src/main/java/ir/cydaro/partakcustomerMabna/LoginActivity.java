@@ -191,27 +191,33 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				// Output stream
 				File file = new File("/sdcard/partakApp.apk");
-				OutputStream output = new FileOutputStream(file);
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(file);
 
-				byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 
-				long total = 0;
-				int count;
+					long total = 0;
+					int count;
 
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// publishing the progress....
-					// After this onProgressUpdate will be called
-					output.write(data, 0, count);
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// publishing the progress....
+						// After this onProgressUpdate will be called
+						output.write(data, 0, count);
+						// An unknown length (-1) gives no percentage.
+						if (lenghtOfFile > 0)
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					}
+
+					// flushing output
+					output.flush();
+				} finally {
+					// closing streams, also when the download fails
+					if (output != null)
+						output.close();
+					input.close();
 				}
-
-				// flushing output
-				output.flush();
-
-				// closing streams
-				output.close();
-				input.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -346,7 +352,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							"CustomerInfo", 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("crmuser", etUsername.getText().toString());
-					editor.putString("crmpass", etPassword.getText().toString());
+					// The password is kept only when the user chose to save it.
+					if (getSharedPreferences("settingPref", 0).getBoolean("savePasswd", false)) {
+						editor.putString("crmpass", etPassword.getText().toString());
+					} else {
+						editor.remove("crmpass");
+					}
 					editor.putString("fullName", userInfo.getString("name"));
 					editor.putString("serviceName", service.getString("name"));
 					editor.putString("tel", userInfo.getString("tel"));

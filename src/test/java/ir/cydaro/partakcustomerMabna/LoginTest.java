@@ -77,6 +77,8 @@ public class LoginTest extends PanelTestBase {
     @Test
     public void savedSettingFillsTheLoginFields() {
         saveRememberPassword(true);
+        // The password is kept from the first login after the setting is saved.
+        logIn(SARA, SARA_PASS);
         LoginActivity login = start(LoginActivity.class, null);
         assertEquals(SARA, text(login, R.id.etUsername));
         assertEquals(SARA_PASS, text(login, R.id.etPassword));
@@ -88,6 +90,8 @@ public class LoginTest extends PanelTestBase {
         LoginActivity login = start(LoginActivity.class, null);
         assertEquals("", text(login, R.id.etUsername));
         assertEquals("", text(login, R.id.etPassword));
+        // Nor is the password stored.
+        assertNull(login.getSharedPreferences("CustomerInfo", 0).getString("crmpass", null));
     }
 
     private void saveRememberPassword(boolean checked) {

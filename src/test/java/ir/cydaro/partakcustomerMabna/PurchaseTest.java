@@ -1,6 +1,8 @@
 package ir.cydaro.partakcustomerMabna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,26 @@ public class PurchaseTest extends PanelTestBase {
         assertEquals("ترافیک شبانه ۱۰ گیگ", text(factor, R.id.txt_service_name));
         assertEquals("163,500 ریال", text(factor, R.id.txt_pay_price));
         assertPays(factor, "1001");
+    }
+
+    @Test
+    public void anUnreachablePanelLeavesTheBuyScreenOpen() {
+        ByTraffic buy = start(ByTraffic.class, satellite(R.string.ic_2));
+        panel.stop();
+        buy.findViewById(R.id.btn_create_factor_traffic).performClick();
+        settle();
+        assertNull(started(buy));
+        assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void aFactorWithoutAmountsOrPayInfoOpensButDoesNotPay() {
+        ViewServiceFactor factor = start(ViewServiceFactor.class, new Intent().putExtra("factorServiceDetails",
+                "{\"payInfo\":{\"orderId\":\"1001\",\"serviceName\":\"x\",\"price\":\"\"},\"payPage\":\"p\"}"));
+        assertEquals("شناسه پرداخت: 1001", text(factor, R.id.tv_order_id));
+        ViewTrafficFactor empty = start(ViewTrafficFactor.class, new Intent().putExtra("factorTrafficDetails", "{}"));
+        empty.findViewById(R.id.btn_pay_factor).performClick();
+        assertNull(started(empty));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class ActiveReservedService extends AppCompatActivity implements View.OnC
                 } else {
                     Toast.makeText(ActiveReservedService.this, resultJSON.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
-            }catch (JSONException e) {
+            }catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -101,7 +101,7 @@ public class ByService extends AppCompatActivity implements View.OnClickListener
                     tv_service_price.setText(Utility.convertStringFormatToCurrency(service.getString("price")) + " ریال");
                 }
             }
-        } catch (JSONException e) {e.printStackTrace();}
+        } catch (NumberFormatException | JSONException e) {e.printStackTrace();}
     }
 
     private void initialize() {
@@ -215,7 +215,7 @@ public class ByService extends AppCompatActivity implements View.OnClickListener
                 } else {
                     Toast.makeText(ByService.this, resultJSON.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
-            }catch (JSONException e) {
+            }catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         }

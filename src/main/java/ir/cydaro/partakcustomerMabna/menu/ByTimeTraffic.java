@@ -105,7 +105,7 @@ public class ByTimeTraffic extends AppCompatActivity implements View.OnClickList
                             getString("price")) + " ریال");
                 }
             }
-        } catch (JSONException e) {
+        } catch (NumberFormatException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -238,7 +238,7 @@ public class ByTimeTraffic extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(ByTimeTraffic.this, resultJSON.getString("msg"), Toast.LENGTH_SHORT)
                             .show();
                 }
-            } catch (JSONException e) {
+            } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -103,7 +103,7 @@ public class ByTraffic extends AppCompatActivity implements View.OnClickListener
                             jsonObject.getString("price")) + " ریال");
                 }
             }
-        } catch (JSONException e) {
+        } catch (NumberFormatException | JSONException e) {
         }
     }
 
@@ -234,7 +234,7 @@ public class ByTraffic extends AppCompatActivity implements View.OnClickListener
                     Toast.makeText(ByTraffic.this, resultJSON.getString("msg"), Toast.LENGTH_SHORT)
                             .show();
                 }
-            } catch (JSONException e) {
+            } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -140,7 +140,7 @@ public class ChangeNetPassword extends AppCompatActivity implements View.OnClick
                 view.setBackgroundResource(R.drawable.alert);
                 toast.show();
 
-            } catch (JSONException e) {
+            } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         }

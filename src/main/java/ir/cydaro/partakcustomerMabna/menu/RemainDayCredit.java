@@ -110,7 +110,7 @@ public class RemainDayCredit extends AppCompatActivity {
             prg_teraphik.setProgress(prg_bar);
             tv_traphik_total.setText(String.valueOf(totalCredit) + "مگابایت");
             tv_traphik_remained.setText(String.valueOf(remainCredit) + "مگابایت");
-            // Codes recognised here are PRE, POST, AM and W.
+            // Codes recognised here are PRE, POST, A and W.
             switch (serviceType) {
                 case "PRE":
                     tv_service_type.setText("پیش پرداخت");
@@ -118,7 +118,7 @@ public class RemainDayCredit extends AppCompatActivity {
                 case "POST":
                     tv_service_type.setText("پس پرداخت");
                     break;
-                case "AM":
+                case "A":
                     tv_service_type.setText("ADSL");
                     break;
                 case "W":

@@ -128,7 +128,7 @@ public class SendTicket extends AppCompatActivity implements View.OnClickListene
                } else {
                    Toast.makeText(SendTicket.this,resultJSON.getString("msg"), Toast.LENGTH_LONG).show();
                }
-            } catch (JSONException e) {
+            } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
 

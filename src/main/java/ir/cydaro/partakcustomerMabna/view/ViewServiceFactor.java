@@ -35,8 +35,8 @@ public class ViewServiceFactor extends AppCompatActivity implements View.OnClick
 
         String result = getIntent().getExtras().getString("factorServiceDetails");
 
-        // A missing or malformed extra leaves factorDetails and/or payPage null. The catch in
-        // initialize absorbs the null factorDetails.
+        // A missing or malformed extra leaves factorDetails and/or payPage null. The catches in
+        // initialize and onClick absorb the null factorDetails.
         try {
             JSONObject jsonObject = new JSONObject(result);
             factorDetails = jsonObject.getJSONObject("payInfo");
@@ -81,12 +81,12 @@ public class ViewServiceFactor extends AppCompatActivity implements View.OnClick
             tv_orderId.setText("شناسه پرداخت: " + factorDetails.getString("orderId"));
             txt_service_name.setText(factorDetails.getString("serviceName"));
             // Each amount goes through Double parsing, so a non-numeric value throws
-            // NumberFormatException, which this catch does not cover.
+            // NumberFormatException, which also stops filling here.
             txt_price.setText(Utility.convertStringFormatToCurrency(factorDetails.getString("price")) + " ریال");
             txt_abonman.setText(Utility.convertStringFormatToCurrency(factorDetails.getString("abonman")) + " ریال");
             txt_tax.setText(Utility.convertStringFormatToCurrency(factorDetails.getString("tax")) + " ریال");
             txt_pay_price.setText(Utility.convertStringFormatToCurrency(factorDetails.getString("total")) + " ریال");
-        } catch (NullPointerException | JSONException ignored) {
+        } catch (NullPointerException | NumberFormatException | JSONException ignored) {
             //nothing
         }
 
@@ -150,7 +150,7 @@ public class ViewServiceFactor extends AppCompatActivity implements View.OnClick
                 // Finishing removes the invoice from the back stack, so leaving the payment page
                 // does not return here.
                 finish();
-            } catch (JSONException ignored) {
+            } catch (NullPointerException | JSONException ignored) {
                 //nothing
             }
         }

@@ -75,9 +75,11 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back acts only when the WebView has no history. It then triggers the result check
-        // instead of closing directly.
-        if (!webView.canGoBack()) {
+        // Back first steps back through the WebView's history. Without history it triggers the
+        // result check instead of closing directly.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
             callWebService();
         }
     }
