@@ -24,10 +24,6 @@ public class ArcProgress extends View {
     private String hajm = "";
     private String rooz = "";
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -35,10 +35,6 @@ public class SatelliteMenu extends FrameLayout {
     private View.OnClickListener menuClickListener;
     private boolean open;
 
-    public SatelliteMenu(Context context) {
-        this(context, null);
-    }
-
     public SatelliteMenu(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
