@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ir.cydaro.partakcustomerMabna.util.Utility;
 import ir.cydaro.partakcustomerMabna.ws.WebServiceEngine;
 import ir.cydaro.partakcustomerMabna.ws.rest.Pofak;
 
@@ -433,7 +434,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						"download");
 				if (ok) {
 
-					if (!"5.1.1".equals(resultObject
+					if (!Utility.version.equals(resultObject
 							.getJSONObject("result").getString("version"))) {
 						exitDialogGenerator(v);
 					}

@@ -1,5 +1,6 @@
 package ir.cydaro.partakcustomerMabna.ws;
 
+import ir.cydaro.partakcustomerMabna.util.Utility;
 import ir.cydaro.partakcustomerMabna.ws.rest.Pofak;
 
 import java.util.ArrayList;
@@ -39,9 +40,7 @@ public class WebServiceEngine
             JSONObject requstData = new JSONObject();
             requstData.put("user", userTel);
             requstData.put("pass", password);
-            // This version string is also sent by forgetPassword. Change both together, or the two
-            // requests will report different versions.
-            requstData.put("version","5.1.1");
+            requstData.put("version", Utility.version);
 
             valuePairList.add(new BasicNameValuePair("data", requstData.toString()));
 
@@ -341,7 +340,7 @@ public class WebServiceEngine
             JSONObject requstData = new JSONObject();
             requstData.put("user", telNumber);
             requstData.put("mobile", codeMeli);
-            requstData.put("version","5.1.1");
+            requstData.put("version", Utility.version);
             valuePairList.add(new BasicNameValuePair("data", requstData.toString()));
             valuePairList.add(new BasicNameValuePair("action", "ResetPanelPassword"));
             return Pofak.sendData(valuePairList);
