@@ -31,7 +31,6 @@ public class WebServiceEngine
      */
     public JSONObject login(String userTel, String password)
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -49,13 +48,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getCustomerInfo()
     {
-        JSONObject job = null;
         valuePairList = new ArrayList<>();
 
 
@@ -73,13 +71,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject serviceHistory()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -95,13 +92,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getBillingHistory()
     {
-        JSONObject job = null;
         valuePairList = new ArrayList<>();
 
         valuePairList.add(new BasicNameValuePair("auth",Pofak.lina));
@@ -113,13 +109,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getTrafficFactor(String id)
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -136,13 +131,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject sendTicket(String subjectId,String body)
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -158,13 +152,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getPaymentResult(String order)
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -180,13 +173,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getTrafficList()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -201,12 +193,11 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
     public JSONObject getTimeTrafficList()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -221,12 +212,11 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
     public JSONObject getServiceList()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -241,12 +231,11 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
     public JSONObject messageInbox()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -260,12 +249,11 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
     public JSONObject changeNetPassword(String oldPassword,String newPassword)
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -284,13 +272,11 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
     public JSONObject activeReservedService()
     {
-        JSONObject job = null;
-
         valuePairList = new ArrayList<>();
         valuePairList.add(new BasicNameValuePair("auth", Pofak.lina));
         // As in getCustomerInfo, the data value is null and is built outside the try, so only
@@ -305,14 +291,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject getServiceReserveInfo()
     {
-        JSONObject job = null;
-
         valuePairList = new ArrayList<>();
         valuePairList.add(new BasicNameValuePair("auth", Pofak.lina));
         valuePairList.add(new BasicNameValuePair("data", null));
@@ -325,14 +309,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject forgetPassword(String telNumber,String codeMeli)
     {
-        JSONObject job = null;
-
         try
         {
             valuePairList = new ArrayList<>();
@@ -347,13 +329,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject userUsageReport()
     {
-        JSONObject job = null;
         try
         {
             valuePairList = new ArrayList<>();
@@ -368,14 +349,12 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-            return job;
+            return null;
         }
     }
 
     public JSONObject checkVersion()
     {
-        JSONObject job = null;
-
         valuePairList = new ArrayList<>();
 
         // The auth value is null on purpose, so this request does not depend on Pofak.lina being
@@ -390,7 +369,7 @@ public class WebServiceEngine
         }
         catch(Exception e)
         {
-             return job;
+             return null;
         }
     }
 }
