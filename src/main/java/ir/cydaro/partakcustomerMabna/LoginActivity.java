@@ -129,17 +129,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new Downloader().execute(downloadLink);
 	}
 
-	private void exitDialogGenerator(View v) {
+	private void downloadDialogGenerator(View v) {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		dialog = new Dialog(v.getContext());
 		dialog.setContentView(R.layout.download_dialog);
 		TextView txt_exit = (TextView) dialog.findViewById(R.id.txt_exit);
 		txt_exit.setTypeface(tf);
-		Button dialogExit = (Button) dialog.findViewById(R.id.btn_download);
-		dialogExit.setTypeface(tf);
+		Button dialogDownload = (Button) dialog.findViewById(R.id.btn_download);
+		dialogDownload.setTypeface(tf);
 		Button dialogCancel = (Button) dialog.findViewById(R.id.btn_cancel);
 		dialogCancel.setTypeface(tf);
-		dialogExit.setOnClickListener(this);
+		dialogDownload.setOnClickListener(this);
 
 		dialogCancel.setOnClickListener(this);
 
@@ -322,8 +322,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		private ProgressDialog dialog;
 
-		public AsyncCallWS(LoginActivity callForgetSearch) {
-			dialog = new ProgressDialog(callForgetSearch);
+		public AsyncCallWS(LoginActivity loginActivity) {
+			dialog = new ProgressDialog(loginActivity);
 		}
 
 		@Override
@@ -393,7 +393,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(LoginActivity.this,
 						"ارتباط با اینترنت برقرار نیست!", Toast.LENGTH_LONG)
 						.show();
-                Log.e("assadsasadad",ex.toString());
+                Log.e("LoginActivity",ex.toString());
 			}
 		}
 
@@ -436,7 +436,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					if (!Utility.version.equals(resultObject
 							.getJSONObject("result").getString("version"))) {
-						exitDialogGenerator(v);
+						downloadDialogGenerator(v);
 					}
 
 					boolean active = resultObject.getJSONObject("result")
