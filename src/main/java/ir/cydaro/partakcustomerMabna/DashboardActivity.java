@@ -860,8 +860,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 					for (int i = 0; i < resultObject.length(); i++) {
 						// Backslashes are removed from each date before display, for example
 						// "1399\/05\/12" becomes "1399/05/12".
-						String tmp = resultObject.getJSONObject(i).getString("date").replace("\\", "");
-						daysArray[i] = tmp;
+						daysArray[i] = resultObject.getJSONObject(i).getString("date").replace("\\", "");
 						// getInt throws for a non-numeric usage, which aborts the whole report
 						// into the catch.
 						int j = resultObject.getJSONObject(i).getInt("usage");

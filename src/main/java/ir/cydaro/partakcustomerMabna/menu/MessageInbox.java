@@ -44,8 +44,7 @@ public class MessageInbox extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(msg);
                 final List<JSONObject> jsonObjects = new ArrayList<>();
                 for(int i = 0 ; i < jsonArray.length() ; ++i) {
-                    JSONObject jObject = jsonArray.getJSONObject(i);
-                    jsonObjects.add(jObject);
+                    jsonObjects.add(jsonArray.getJSONObject(i));
                 }
 
                 InboxMessageArrayAdapter inboxMessageArrayAdapter =

@@ -40,8 +40,7 @@ public class ServiceHistory extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(result);
                 List<JSONObject> jsonObjectList = new ArrayList<JSONObject>();
                 for(int i = 0; i < jsonArray.length(); i++){
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    jsonObjectList.add(jsonObject);
+                    jsonObjectList.add(jsonArray.getJSONObject(i));
                 }
                 listView.setAdapter(new ServiceHistoryArrayAdapter(this, jsonObjectList));
             } catch (JSONException e){
