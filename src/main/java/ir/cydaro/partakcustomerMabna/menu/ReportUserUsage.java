@@ -93,27 +93,27 @@ public class ReportUserUsage extends AppCompatActivity {
         int[] x = {1,2,3,4,5,6,7};
         // Reversed with the same index order as the labels so each value stays paired with its
         // day.
-        int[] income = {hajmArray[6],hajmArray[5],hajmArray[4],hajmArray[3],hajmArray[2],hajmArray[1],hajmArray[0]};
-        XYSeries incomeSeries = new XYSeries("میزان مصرف");
+        int[] usage = {hajmArray[6],hajmArray[5],hajmArray[4],hajmArray[3],hajmArray[2],hajmArray[1],hajmArray[0]};
+        XYSeries usageSeries = new XYSeries("میزان مصرف");
         for( int i=0; i<x.length ; i++){
             // Points are plotted at x = 0..6, matching the text label positions below; the x array
             // only sets the count.
-            incomeSeries.add( i, income[i]);
+            usageSeries.add( i, usage[i]);
         }
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-        dataset.addSeries(incomeSeries);
-        XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
-        incomeRenderer.setColor(getResources().getColor(R.color.warning));
-        incomeRenderer.setFillPoints(true);
-        incomeRenderer.setDisplayChartValues(true);
-        incomeRenderer.setDisplayBoundingPoints(true);
-        incomeRenderer.setChartValuesSpacing(20.0f);
-        incomeRenderer.setChartValuesTextSize(24);
-        incomeRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
-        incomeRenderer.setDisplayChartValuesDistance(7);
-        incomeRenderer.setPointStyle(PointStyle.CIRCLE);
-        incomeRenderer.setLineWidth(5);
-        incomeRenderer.setStroke(BasicStroke.SOLID);
+        dataset.addSeries(usageSeries);
+        XYSeriesRenderer usageRenderer = new XYSeriesRenderer();
+        usageRenderer.setColor(getResources().getColor(R.color.warning));
+        usageRenderer.setFillPoints(true);
+        usageRenderer.setDisplayChartValues(true);
+        usageRenderer.setDisplayBoundingPoints(true);
+        usageRenderer.setChartValuesSpacing(20.0f);
+        usageRenderer.setChartValuesTextSize(24);
+        usageRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+        usageRenderer.setDisplayChartValuesDistance(7);
+        usageRenderer.setPointStyle(PointStyle.CIRCLE);
+        usageRenderer.setLineWidth(5);
+        usageRenderer.setStroke(BasicStroke.SOLID);
 
         XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
         multiRenderer.setXLabelsAlign(Paint.Align.CENTER);
@@ -159,7 +159,7 @@ public class ReportUserUsage extends AppCompatActivity {
             multiRenderer.addXTextLabel(i, days[i]);
         }
 
-        multiRenderer.addSeriesRenderer(incomeRenderer);
+        multiRenderer.addSeriesRenderer(usageRenderer);
         // Clears any earlier chart so a redraw replaces it instead of stacking a second one.
         chart.removeAllViews();
         View mChart = ChartFactory.getLineChartView(this, dataset, multiRenderer);
