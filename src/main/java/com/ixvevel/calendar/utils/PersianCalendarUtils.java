@@ -15,7 +15,7 @@ public class PersianCalendarUtils {
      */
     public static long persianToJulian(long Persian_Year, int Persian_Month, int Persian_Day) {
         long PersianYear = Persian_Year - 474;
-        long YearInCycle = ceil(PersianYear, 2820) + 474;
+        long YearInCycle = floorMod(PersianYear, 2820) + 474;
         long PersianJD = (YearInCycle - 1) * 365;
         PersianJD += (long) Math.floor(((YearInCycle * 682) - 110) / 2816d) + 1948320;
         PersianJD += (long) Math.floor(PersianYear / 2820d) * 1029983;
@@ -37,7 +37,7 @@ public class PersianCalendarUtils {
      * @return true if the year is a leap year
      */
     public static boolean isPersianLeapYear(int Year) {
-        return ceil((682 * ((ceil((Year - 474), 2820)) + 474 + 38)), 2816) < 682;
+        return floorMod((682 * ((floorMod((Year - 474), 2820)) + 474 + 38)), 2816) < 682;
     }
 
 
@@ -49,8 +49,8 @@ public class PersianCalendarUtils {
      */
     public static long julianToPersian(long JulianDate) {
         long PersianDate = JulianDate - persianToJulian(475, 0, 1);
-        long Ceil = ceil(PersianDate, 1029983d);
-        long YearInCycle = (Ceil != 1029982) ? (long) Math.floor(((2816d * Ceil) + 1031337) / 1028522d) : 2820;
+        long DayInCycle = floorMod(PersianDate, 1029983d);
+        long YearInCycle = (DayInCycle != 1029982) ? (long) Math.floor(((2816d * DayInCycle) + 1031337) / 1028522d) : 2820;
         long PersianYear = (long) Math.floor(PersianDate / 1029983d) * 2820 + 474 + YearInCycle;
 
         long Jan0101Julian = (JulianDate + 1) - persianToJulian(PersianYear, 0, 1);
@@ -79,7 +79,7 @@ public class PersianCalendarUtils {
      * @param A divisor
      * @return return ((X) - ((A) * floor((X) / (A))));
      */
-    public static long ceil(double X, double A) {
+    public static long floorMod(double X, double A) {
         return (long) (X - (A * Math.floor(X / A)));
     }
 
