@@ -78,8 +78,8 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 	private void initialize() {
 		mDrawerList = (ListView) findViewById(R.id.navList);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		// Mode 0 is MODE_PRIVATE. The same "CustomerInfo" file is read again in addDrawerItems.
-		SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", 0);
+		// The same "CustomerInfo" file is read again in addDrawerItems.
+		SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
 		// load BYekan Font
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 
@@ -267,7 +267,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 		mDrawerList.setAdapter(new MenuArrayAdapter(this, menu));
 
 		// User profile
-		SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", 0);
+		SharedPreferences customerInfo = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
 		// load BYekan Font
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		Typeface iconFace = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
@@ -402,7 +402,7 @@ public class DashboardActivity extends AppCompatActivity implements AdapterView.
 	private void forceRTLIfSupported() {
 		// View.setLayoutDirection exists only from API 17. Older devices keep the default
 		// direction.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 		}
 	}

@@ -58,8 +58,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         btn_forget_password.setOnClickListener(this);
 	}
 	private void initialize() {
-		SharedPreferences settings = getSharedPreferences("CustomerInfo", 0);
-        SharedPreferences appSettings = getSharedPreferences("settingPref", 0);
+		SharedPreferences settings = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
+        SharedPreferences appSettings = getSharedPreferences("settingPref", MODE_PRIVATE);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
 		Typeface tf1 = Typeface.createFromAsset(getAssets(),
 				"fontawesome-webfont.ttf");
@@ -350,11 +350,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							.getJSONObject("services")
 							.getJSONObject("Service_1");
 					SharedPreferences settings = getSharedPreferences(
-							"CustomerInfo", 0);
+							"CustomerInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("crmuser", etUsername.getText().toString());
 					// The password is kept only when the user chose to save it.
-					if (getSharedPreferences("settingPref", 0).getBoolean("savePasswd", false)) {
+					if (getSharedPreferences("settingPref", MODE_PRIVATE).getBoolean("savePasswd", false)) {
 						editor.putString("crmpass", etPassword.getText().toString());
 					} else {
 						editor.remove("crmpass");

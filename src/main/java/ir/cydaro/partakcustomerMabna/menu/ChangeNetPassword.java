@@ -112,7 +112,7 @@ public class ChangeNetPassword extends AppCompatActivity implements View.OnClick
 
         @Override
         protected Void doInBackground(String... params) {
-            getSharedPreferences("CustomerInfo", 0);
+            getSharedPreferences("CustomerInfo", MODE_PRIVATE);
             WebServiceEngine engine = new WebServiceEngine();
             // Both fields are sent as typed. Empty fields go as empty strings, with no local
             // check.

@@ -26,8 +26,8 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        // Mode 0 is MODE_PRIVATE; this must run before initialize(), which reads the stored flag.
-        settingPref = getSharedPreferences("settingPref", 0);
+        // This must run before initialize(), which reads the stored flag.
+        settingPref = getSharedPreferences("settingPref", MODE_PRIVATE);
         initialize();
         generateActionbar();
         btn_save.setOnClickListener(this);

@@ -32,8 +32,7 @@ public class ViewTrafficFactor extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_factor_traffic);
-        // Mode 0 is MODE_PRIVATE.
-        customerInfo = getSharedPreferences("CustomerInfo", 0);
+        customerInfo = getSharedPreferences("CustomerInfo", MODE_PRIVATE);
 
         String result = getIntent().getExtras().getString("factorTrafficDetails");
 
