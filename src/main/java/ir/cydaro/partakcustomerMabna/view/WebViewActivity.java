@@ -85,7 +85,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void callWebService() {
-        WebViewActivity.GetPaymentInfo getPaymentInfo = new WebViewActivity.GetPaymentInfo(this);
+        GetPaymentInfo getPaymentInfo = new GetPaymentInfo(this);
         getPaymentInfo.execute();
     }
 
